@@ -1,0 +1,28 @@
+package com.calrero.iptv;
+
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+
+final class SplashStoragePermissions {
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+    };
+
+    static void requestStoragePermission(SplashActivity activity) {
+        if (a.a.a_2.a(activity, PERMISSIONS))
+            activity.playWelcomeAnimation();
+        else
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
+    }
+
+    static void onStoragePermissionResult(SplashActivity activity, int requestCode,
+            int[] grantResults) {
+        switch (requestCode) {
+            case 1:
+                if (a.a.a_2.a(grantResults))
+                    activity.playWelcomeAnimation();
+        }
+    }
+}
