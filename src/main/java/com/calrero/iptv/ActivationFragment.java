@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.calrero.iptv.data.Category;
 import com.calrero.iptv.data.FileUtils;
-import com.calrero.iptv.m3u.Channel;
-import com.calrero.iptv.m3u.M3uParser;
-import com.calrero.iptv.m3u.Playlist;
+import com.calrero.iptv.model.Channel;
+import com.calrero.iptv.model.M3uParser;
+import com.calrero.iptv.model.Playlist;
 import com.calrero.iptv.prefs.PrefsStore;
 import com.calrero.iptv.player.TVPlayerActivity;
 import com.calrero.iptv.util.ApiClient;

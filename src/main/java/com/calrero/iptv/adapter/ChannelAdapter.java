@@ -126,7 +126,7 @@ public class ChannelAdapter extends BaseAdapter implements Filterable{
 		// Logos whose URL is ten characters or shorter are hidden; a null URL would fail here.
 		if(logoURL.length() > 10){
 			holder.channelIcon.setVisibility(View.VISIBLE);
-			Glide.with(this.context).load(logoURL).a((Drawable)null).a().into(holder.channelIcon);
+			Glide.with(this.context).load(logoURL).placeholder((Drawable)null).crossFade().into(holder.channelIcon);
 		}else{
 			holder.channelIcon.setVisibility(View.GONE);
 		}

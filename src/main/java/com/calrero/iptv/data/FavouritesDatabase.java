@@ -47,7 +47,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper{
 		this.context = context;
 	}
 	
-	public ArrayList<Channel> getChannelsByGroup(String group){
+	public ArrayList<Channel> getFavourites(String group){
 		String selectQuery = "select * from table_favourite where groupName = ?";
 		String[] selectionArgs = new String[]{group};
 		// "All Category" means no group filter: every favourite is returned.

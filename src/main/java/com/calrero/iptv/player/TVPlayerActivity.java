@@ -180,7 +180,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_player_tv);
-        rootLayout = (RelativeLayout) findViewById(R.id.parentPanel);
         readScreenSize();
         restoreLastChannel();
         new VersionChecker().execute();
@@ -211,6 +210,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         }
 
         setContentView(R.layout.activity_player_tv);
+        rootLayout = (RelativeLayout) findViewById(R.id.parentPanel);
         View rootView = findViewById(R.id.root);
         rootView.setOnClickListener(this);
         controlsRoot = (LinearLayout) findViewById(R.id.controls_root);
@@ -1076,6 +1076,14 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                 if (channelPopup != null && !channelPopup.isShowing()) {
                     showChannelPopup();
                 }
+                return true;
+            }
+            if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+                settingsPopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
+                return true;
+            }
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                categoryPopup.showAtLocation(rootLayout, Gravity.LEFT, 0, 0);
                 return true;
             }
 

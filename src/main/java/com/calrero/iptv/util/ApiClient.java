@@ -46,7 +46,7 @@ public class ApiClient {
 		}
 	}
 
-	public String post(String url, ArrayList<NameValuePair> params) {
+	public String post(String url, List<NameValuePair> params) {
 		String result = "";
 		try {
 			// baseUrl is empty here, so url must be absolute.
@@ -71,7 +71,7 @@ public class ApiClient {
 		return result;
 	}
 
-	public String get(String url, ArrayList<NameValuePair> params) {
+	public String get(String url, List<NameValuePair> params) {
 		String result = "";
 		try {
 			url = baseUrl + url;

@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2 (not served anywhere), a media renderer: a renderer's track groups.
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+
+    public final int length;
+    private final TrackGroup[] trackGroups;
+
+    public TrackGroupArray(TrackGroup... trackGroups) {
+        this.trackGroups = trackGroups;
+        length = trackGroups.length;
+    }
+
+    public TrackGroup get(int index) {
+        return trackGroups[index];
+    }
+}
