@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,9 +67,11 @@ public class Portal extends ExternalResource {
     static SplashActivity launch() {
         ActivityController<SplashActivity> controller =
                 Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        controller.get().onRequestPermissionsResult(1, STORAGE,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        if (shadowOf(controller.get()).getNextStartedActivity() != null) { // the storage dialog
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+            controller.get().onRequestPermissionsResult(1, STORAGE,
+                    new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
         idle();
         return controller.get();
     }
@@ -82,15 +85,15 @@ public class Portal extends ExternalResource {
 
     /** Activates the account and returns the intent that opens the player. */
     static Intent activate(String username, String password) {
-        final SplashActivity activity = launch();
+        SplashActivity activity = launch();
         type(activity, username, password);
+        return nextStarted(activity);
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    static Intent nextStarted(final Activity activity) {
         final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
