@@ -180,6 +180,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_player_tv);
+        rootLayout = (RelativeLayout) findViewById(R.id.parentPanel);
         readScreenSize();
         restoreLastChannel();
         new VersionChecker().execute();
@@ -210,7 +211,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         }
 
         setContentView(R.layout.activity_player_tv);
-        rootLayout = (RelativeLayout) findViewById(R.id.parentPanel);
         View rootView = findViewById(R.id.root);
         rootView.setOnClickListener(this);
         controlsRoot = (LinearLayout) findViewById(R.id.controls_root);
