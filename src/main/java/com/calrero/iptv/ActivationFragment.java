@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -84,7 +83,7 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
     private void writeLinesToFile (String fileName, List<String> lines){
 
 
-        File path = new File(Environment.getExternalStorageDirectory(), fileName);
+        File path = new File(getActivity().getFilesDir(), fileName);
 
 
         try {
@@ -202,7 +201,7 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
         try {
 
 
-            File path = new File(Environment.getExternalStorageDirectory(), "temp.m3u");
+            File path = new File(getActivity().getFilesDir(), "temp.m3u");
 
             String path2 = path.getAbsolutePath();
 
@@ -224,13 +223,13 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
         List<String> linesMovies = new ArrayList<>();
 
         int moviesStartIndex = indexOfContaining(lines, "ARABIC MOVIES");
+        if (moviesStartIndex == -1) moviesStartIndex = lines.size();
 
         for (int i = 0; i < moviesStartIndex; i++){
             linesChannels.add(lines.get(i));
         }
         linesMovies.add("#EXTM3U");
-        // The VOD list skips the matching entry line and the line after it
-        for (int i = moviesStartIndex + 2; i < lines.size(); i++){
+        for (int i = moviesStartIndex; i < lines.size(); i++){
             linesMovies.add(lines.get(i));
         }
         writeLinesToFile("temp.m3u", linesChannels);
@@ -263,7 +262,7 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
 
     public void loadChannels() {
 
-        File root = Environment.getExternalStorageDirectory();
+        File root = getActivity().getFilesDir();
         File file = new File(root, "temp.m3u");
         String path = file.getAbsolutePath();
 
@@ -326,7 +325,7 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
                     }
                     FileUtils.categories.add(0, allCategories);
 
-                    File groupfile = new File(Environment.getExternalStorageDirectory(), "allGroups");
+                    File groupfile = new File(getActivity().getFilesDir(), "allGroups");
                     FileUtils.truncate(groupfile);
                     FileUtils.writeList(groupfile, FileUtils.categories);
 
@@ -338,8 +337,8 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onComplete(Boolean success) {
-                channelsReady = true;
-                if (FileUtils.categories.size() == 0){
+                channelsReady = success;
+                if (!success || FileUtils.categories.size() == 0){
                     statusText.setText(getResources().getString(R.string.activate_expired));
                     usernameField.setVisibility(View.VISIBLE);
                     passwordField.setVisibility(View.VISIBLE);
@@ -360,7 +359,7 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
 
     public void loadVod() {
 
-        File root = Environment.getExternalStorageDirectory();
+        File root = getActivity().getFilesDir();
         File file = new File(root, "tempVod.m3u");
         String path = file.getAbsolutePath();
 
@@ -420,7 +419,7 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
                     }
                     FileUtils.favouriteCategories.add(0, allCategories);
 
-                    File groupfile = new File(Environment.getExternalStorageDirectory(), "allGroupsVod");
+                    File groupfile = new File(getActivity().getFilesDir(), "allGroupsVod");
                     FileUtils.truncate(groupfile);
                     FileUtils.writeList(groupfile, FileUtils.favouriteCategories);
 
@@ -555,17 +554,18 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
                 connection.setDoOutput(false);
                 connection.connect();
 
-                File path = new File(Environment.getExternalStorageDirectory(), "temp.m3u");
+                File path = new File(context.getFilesDir(), "temp.m3u");
                 FileUtils.truncate(path);
-                FileOutputStream fos = new FileOutputStream(path);
-                InputStream is = connection.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(path);
+                     InputStream is = connection.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len1);
+                    }
+                    fos.close();
                 }
-                fos.close();
 
                 return "done";
             } catch (MalformedURLException e) {

@@ -1,6 +1,7 @@
 package com.calrero.iptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.calrero.iptv.player.TVPlayerActivity;
 import com.calrero.iptv.prefs.PrefsStore;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,9 +60,10 @@ public class ActivationTest {
         assertEquals(Arrays.asList("All Category", "ARABIC MOVIES", "Kids"),
                 names(FileUtils.favouriteCategories));
         assertEquals("Desert Film", FileUtils.favouriteCategories.get(1).channels.get(0).getName());
-        File storage = Environment.getExternalStorageDirectory();
+        File storage = RuntimeEnvironment.getApplication().getFilesDir(); // the app's own, not shared
         for (String name : new String[] {"temp.m3u", "tempVod.m3u"}) {
             assertTrue(name, new File(storage, name).length() > 0);
+            assertFalse(name, new File(Environment.getExternalStorageDirectory(), name).exists());
         }
         assertEquals(names(FileUtils.categories),
                 names(FileUtils.<Category>readList(new File(storage, "allGroups"))));
@@ -100,6 +103,26 @@ public class ActivationTest {
         FileUtils.baseUrl = "http://127.0.0.1:1/";
         Portal.type(splash, "demo", "demo123");
         Portal.waitFor(() -> "There is no setting information".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePlaylistSplitsAtTheMoviesGroupOnlyWhereItHasOne() throws Exception {
+        portal.edit("playlist.m3u", "ARABIC MOVIES", "FILMS"); // no movies group: every entry is live
+        Portal.activate("demo", "demo123");
+        assertEquals(9, FileUtils.categories.get(0).channels.size());
+
+        File playlist = new File(portal.data, "playlist.m3u"); // movies only: no channel to play
+        Files.write(playlist.toPath(), ("#EXTM3U\n#EXTINF:-1 group-title=\"ARABIC MOVIES\",Desert Film\n"
+                + "http://stream.portal.example/movie/demo/1.mp4\n").getBytes("UTF-8"));
+        FileUtils.categories.clear();
+        FileUtils.favouriteCategories.clear();
+        final SplashActivity splash = Portal.launch();
+        Portal.type(splash, "demo", "demo123");
+        Portal.waitFor(() -> FileUtils.favouriteCategories.size() == 2);
+        Portal.waitFor(() -> splash.findViewById(R.id.activate_enter).isShown());
+        assertEquals(splash.getString(R.string.activate_expired),
+                ((TextView) splash.findViewById(R.id.tv_activate)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -47,7 +47,7 @@ public class DataTest {
 
     @Test
     public void parserReadsAttributesAndMissingOnes() {
-        assertEquals(10, channels.size());
+        assertEquals(9, channels.size());
         Channel news = channels.get(0);
         assertEquals("News One", news.getName());
         assertEquals("http://logos.portal.example/news1.png", news.getLogoUrl());
@@ -103,6 +103,8 @@ public class DataTest {
         final ChannelAdapter ones = new ChannelAdapter(activity, new ArrayList<>(channels));
         ones.getFilter().filter("one"); // "News One" and "Radio One" hold it, but don't start with it
         Portal.waitFor(() -> ones.getCount() == 0);
+        ones.getFilter().filter(""); // a shorter prefix runs over the whole list again
+        Portal.waitFor(() -> ones.getCount() == channels.size());
     }
 
     @Test

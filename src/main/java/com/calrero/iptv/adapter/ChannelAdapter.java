@@ -25,10 +25,12 @@ public class ChannelAdapter extends BaseAdapter implements Filterable{
 	private Context context;
 	private final LayoutInflater inflater;
 	private List<Channel> channels;
+	private final List<Channel> allChannels;
 
 	public ChannelAdapter(Context context, List<Channel> channels) {
 		this.context = context;
 		this.channels = channels;
+		this.allChannels = new ArrayList<Channel>(channels);
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -47,9 +49,10 @@ public class ChannelAdapter extends BaseAdapter implements Filterable{
 				
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
-					// Replaces the adapter's list with the filtered one, so each later filter runs
-					// over the previous result, not the full list.
-					channels = (List<Channel>)results.values;
+					// Fills the given list with the result, so the caller's positions match the rows;
+					// each filter runs over the full list that the adapter was made with.
+					channels.clear();
+					channels.addAll((List<Channel>)results.values);
 		            notifyDataSetChanged();
 				}
 				
@@ -62,9 +65,8 @@ public class ChannelAdapter extends BaseAdapter implements Filterable{
 					
 					// A null constraint would fail here.
 					constraint = constraint.toString().toLowerCase();
-					// Runs off the UI thread while reading the same list publishResults replaces.
-					for (int i = 0; i < channels.size(); i++) {
-						Channel channel = channels.get(i);
+					for (int i = 0; i < allChannels.size(); i++) {
+						Channel channel = allChannels.get(i);
 						// A channel with a null name would fail the prefix test here.
 						if (channel.getName().toLowerCase().startsWith(constraint.toString())) {
 							filtered.add(channel);

@@ -31,7 +31,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper{
 		       }
 			if(file.exists()){
 				if(!file.isDirectory()){
-					SQLiteDatabase.openOrCreateDatabase("/data/data/com.calrero.iptv/iptvdb", null);
+					SQLiteDatabase.openOrCreateDatabase("/data/data/com.calrero.iptv/iptvdb", null).close();
 				}
 			}
 		}catch(SQLiteException e)

@@ -37,9 +37,8 @@ public class FileUtils {
 	 * are printed and may leave a partial file.
 	 */
 	public static <T> void writeList(File f, List<T> list) {
-		try {
-			FileOutputStream fos = new FileOutputStream(f);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(f);
+			 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeInt(list.size());
 			for (T element : list) {
 				oos.writeObject(element);
@@ -55,9 +54,8 @@ public class FileUtils {
 	public static <T> List<T> readList(File f) {
 
 		List<T> list = null;
-		try {
-			FileInputStream fis = new FileInputStream(f);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = new FileInputStream(f);
+			 ObjectInputStream ois = new ObjectInputStream(fis)) {
 			// Reads the count written by writeList first, then exactly that many objects.
 			int size = ois.readInt();
 			list = new ArrayList<T>();

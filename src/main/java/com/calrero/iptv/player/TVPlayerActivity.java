@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
@@ -180,7 +179,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_player_tv);
-        rootLayout = (RelativeLayout) findViewById(R.id.parentPanel);
         readScreenSize();
         restoreLastChannel();
         new VersionChecker().execute();
@@ -211,6 +209,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         }
 
         setContentView(R.layout.activity_player_tv);
+        rootLayout = (RelativeLayout) findViewById(R.id.parentPanel);
         View rootView = findViewById(R.id.root);
         rootView.setOnClickListener(this);
         controlsRoot = (LinearLayout) findViewById(R.id.controls_root);
@@ -384,7 +383,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         if (settingsPopup != null && settingsPopup.isShowing()) settingsPopup.dismiss();
         if (categoryPopup != null && categoryPopup.isShowing()) categoryPopup.dismiss();
         Channel c = visibleChannels.get(channelIndex);
-        new PrefsStore(this).putString("groupName", FileUtils.categories.get(groupIndex).name);
+        new PrefsStore(this).putString("groupName", (vodMode ? FileUtils.favouriteCategories : FileUtils.categories).get(groupIndex).name);
         new PrefsStore(this).putString("streamURL", c.getUrl());
         if (c.getUrl().length() > 10) {
             String url = c.getUrl();
@@ -447,8 +446,8 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         }
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                String m3u = FileUtils.baseUrl + "get.php?username=" + new PrefsStore(TVPlayerActivity.this).getString("username")
-                        + "&password=" + new PrefsStore(TVPlayerActivity.this).getString("password") + "&type=m3u_plus&output=ts";
+                String m3u = FileUtils.baseUrl + "get.php?username=" + Uri.encode(new PrefsStore(TVPlayerActivity.this).getString("username"))
+                        + "&password=" + Uri.encode(new PrefsStore(TVPlayerActivity.this).getString("password")) + "&type=m3u_plus&output=ts";
                 new PlaylistDownloader(TVPlayerActivity.this, m3u).execute();
             }
         }, 1000);
@@ -725,6 +724,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
+            apkfile.setReadable(true, false); // the installer reads it before N
             Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(Uri.fromFile(new File(path + "updatediptv.apk")),
                             "application/vnd.android.package-archive");
@@ -764,7 +764,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
 
                 InputStream input = new BufferedInputStream(downloadurl.openStream(), 8192);
 
-                String path = Environment.getExternalStorageDirectory() + "/VENDORIPTV/";
+                String path = getFilesDir() + "/";
                 File folder = new File(path);
                 folder.mkdirs();
                 File apkfile = new File(folder, "updatediptv.apk");
@@ -836,15 +836,16 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                 con.setRequestProperty("Referer", "http://iptv.vendor.example");
                 con.setDoOutput(false);
                 con.connect();
-                File file = new File(Environment.getExternalStorageDirectory(), "temp.m3u");
-                FileOutputStream outputStream = new FileOutputStream(file);
-                InputStream inputStream = con.getInputStream();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bufferLength);
+                File file = new File(context.getFilesDir(), "temp.m3u");
+                try (FileOutputStream outputStream = new FileOutputStream(file);
+                     InputStream inputStream = con.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bufferLength);
+                    }
+                    outputStream.close();
                 }
-                outputStream.close();
                 return "done";
             } catch (MalformedURLException er) {
                 er.printStackTrace();
@@ -862,7 +863,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void writeLinesToFile(String name, List<String> lines) {
-        File sdCard = Environment.getExternalStorageDirectory();
+        File sdCard = getFilesDir();
         File file = new File(sdCard, name);
         try {
             if (file.exists()) {
@@ -888,7 +889,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     public void splitPlaylist() {
         List<String> lines = new ArrayList<>();
         try {
-            String path = new File(Environment.getExternalStorageDirectory(), "temp.m3u").getAbsolutePath();
+            String path = new File(getFilesDir(), "temp.m3u").getAbsolutePath();
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
             String mLine;
             while ((mLine = reader.readLine()) != null) {
@@ -901,12 +902,13 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         List<String> live = new ArrayList<>();
         List<String> vod = new ArrayList<>();
         int indexOfVod = indexOfChannelContaining(lines, "ARABIC MOVIES");
+        if (indexOfVod == -1) indexOfVod = lines.size();
 
         for (int i = 0; i < indexOfVod; i++) {
             live.add(lines.get(i));
         }
         vod.add("#EXTM3U");
-        for (int i = indexOfVod + 2; i < lines.size(); i++) {
+        for (int i = indexOfVod; i < lines.size(); i++) {
             vod.add(lines.get(i));
         }
 
@@ -927,7 +929,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
 
     //method to build channel groups
     public void buildLiveGroups() {
-        File root = Environment.getExternalStorageDirectory();
+        File root = getFilesDir();
         final String path = new File(root, "temp.m3u").getAbsolutePath();
         List<String> lines = new ArrayList<>();
         loadTask = new LoadTask(this, false,
@@ -978,7 +980,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                             }
                             FileUtils.categories.add(0, allChannels);
 
-                            File file = new File(Environment.getExternalStorageDirectory(), "allGroups");
+                            File file = new File(getFilesDir(), "allGroups");
                             FileUtils.writeList(file, FileUtils.categories);
 
                         } catch (Exception e) {
@@ -996,7 +998,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
 
     //method to build vod groups
     public void buildVodGroups() {
-        File root = Environment.getExternalStorageDirectory();
+        File root = getFilesDir();
         final String path = new File(root, "tempVod.m3u").getAbsolutePath();
         loadTask = new LoadTask(this, false,
                 new LoadTask.TaskCallback() {
@@ -1045,7 +1047,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                                 FileUtils.favouriteCategories.add(group);
                             }
                             FileUtils.favouriteCategories.add(0, allChannels);
-                            File file = new File(Environment.getExternalStorageDirectory(), "allGroupsVod");
+                            File file = new File(getFilesDir(), "allGroupsVod");
                             FileUtils.writeList(file, FileUtils.favouriteCategories);
                         } catch (Exception e) {
                             return false;
@@ -1064,8 +1066,8 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e("TVPlayerActivity", "Key down, code " + event.getKeyCode());
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (channelIndex == 0) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && !visibleChannels.isEmpty()) {
+                if (channelIndex == 0 || channelIndex >= visibleChannels.size()) {
                     channelIndex = visibleChannels.size() - 1;
                 } else {
                     channelIndex--;
@@ -1087,8 +1089,8 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                 return true;
             }
 
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                if (channelIndex == visibleChannels.size() - 1) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && !visibleChannels.isEmpty()) {
+                if (channelIndex >= visibleChannels.size() - 1) {
                     channelIndex = 0;
                 } else {
                     channelIndex++;
@@ -1437,14 +1439,16 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         addFavourites.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils.database.addFavourite(visibleChannels.get(channelIndex));
+                if (channelIndex < visibleChannels.size())
+                    FileUtils.database.addFavourite(visibleChannels.get(channelIndex));
                 channelAdapter.notifyDataSetChanged();
             }
         });
         removeFavourites.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils.database.removeFavourite(visibleChannels.get(channelIndex));
+                if (channelIndex < visibleChannels.size())
+                    FileUtils.database.removeFavourite(visibleChannels.get(channelIndex));
                 channelAdapter.notifyDataSetChanged();
             }
         });
