@@ -564,7 +564,6 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
                     while ((len1 = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, len1);
                     }
-                    fos.close();
                 }
 
                 return "done";

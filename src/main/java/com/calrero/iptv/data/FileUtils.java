@@ -43,7 +43,6 @@ public class FileUtils {
 			for (T element : list) {
 				oos.writeObject(element);
 			}
-			oos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -63,8 +62,6 @@ public class FileUtils {
 				T element = (T) ois.readObject();
 				list.add(element);
 			}
-
-			ois.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			ioe.getMessage();

@@ -844,7 +844,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                     while ((bufferLength = inputStream.read(buffer)) > 0) {
                         outputStream.write(buffer, 0, bufferLength);
                     }
-                    outputStream.close();
                 }
                 return "done";
             } catch (MalformedURLException er) {
