@@ -3,6 +3,8 @@ package com.calrero.iptv;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class SplashStoragePermissions {
 
     private static final String[] PERMISSIONS = {
@@ -11,7 +13,7 @@ final class SplashStoragePermissions {
     };
 
     static void requestStoragePermission(SplashActivity activity) {
-        if (a.a.a_2.a(activity, PERMISSIONS))
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS))
             activity.playWelcomeAnimation();
         else
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
@@ -21,7 +23,7 @@ final class SplashStoragePermissions {
             int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (a.a.a_2.a(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     activity.playWelcomeAnimation();
         }
     }

@@ -2,6 +2,8 @@ package com.calrero.iptv;
 
 import android.Manifest;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class StoragePermissions {
 
     private static final String[] PERMISSIONS = {
@@ -10,7 +12,7 @@ final class StoragePermissions {
     };
 
     static void requestStoragePermission(ActivationFragment fragment) {
-        if (a.a.a_2.a(fragment.getActivity(), PERMISSIONS))
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), PERMISSIONS))
             fragment.loginUser();
         else
             fragment.requestPermissions(PERMISSIONS, 0);
@@ -20,7 +22,7 @@ final class StoragePermissions {
             int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (a.a.a_2.a(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     fragment.loginUser();
         }
     }

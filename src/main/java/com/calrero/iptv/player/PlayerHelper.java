@@ -3,6 +3,8 @@ package com.calrero.iptv.player;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class PlayerHelper {
 
     private static final String[] PERMISSIONS = {
@@ -10,7 +12,7 @@ final class PlayerHelper {
     };
 
     static void startPlayer(TVPlayerActivity activity) {
-        if (a.a.a_2.a(activity, PERMISSIONS))
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS))
             activity.initializePlayer();
         else
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 0);
@@ -20,7 +22,7 @@ final class PlayerHelper {
             int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (a.a.a_2.a(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     activity.initializePlayer();
         }
     }

@@ -88,6 +88,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.robohorse.gpversionchecker.GPVersionChecker;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -220,7 +221,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         playerView.setControllerVisibilityListener(this);
         playerView.requestFocus();
 
-        new com.robohorse.gpversionchecker.a_2.a_3(this).a();
+        new GPVersionChecker.Builder(this).create();
     }
 
 
