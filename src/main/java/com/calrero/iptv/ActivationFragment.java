@@ -105,11 +105,11 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
 
     }
 
-    int indexOfContaining (List<String> list, String b) {
+    int indexOfContaining (List<String> list, String text) {
         int index = -1;
 
         for (int i = 0; i < list.size(); i++)
-            if (list.get(i).toLowerCase().contains(b.toLowerCase())) {
+            if (list.get(i).toLowerCase().contains(text.toLowerCase())) {
                 index = i;
                 break;
             }
@@ -126,8 +126,8 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair("username", usernameField.getText().toString()));
                     nameValuePairs.add(new BasicNameValuePair("password", passwordField.getText().toString()));
-                    ApiClient api_client = new ApiClient(getActivity());
-                    apiResponse = new JSONObject(api_client.post(FileUtils.baseUrl + "player_api.php", nameValuePairs));
+                    ApiClient client = new ApiClient(getActivity());
+                    apiResponse = new JSONObject(client.post(FileUtils.baseUrl + "player_api.php", nameValuePairs));
 
                     if (apiResponse == null) {
                         return false;
@@ -408,20 +408,20 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
                         }
 
                     }
-                    FileUtils.favouriteCategories.clear();
+                    FileUtils.vodCategories.clear();
                     for (String groupTitle : groups.keySet()) {
                         Category category = new Category();
                         category.name = groupTitle;
                         Collections.addAll(category.channels, groups.get(groupTitle).toArray(new Channel[]{}));
                         allCategories.channels.addAll(category.channels);
 
-                        FileUtils.favouriteCategories.add(category);
+                        FileUtils.vodCategories.add(category);
                     }
-                    FileUtils.favouriteCategories.add(0, allCategories);
+                    FileUtils.vodCategories.add(0, allCategories);
 
                     File groupfile = new File(getActivity().getFilesDir(), "allGroupsVod");
                     FileUtils.truncate(groupfile);
-                    FileUtils.writeList(groupfile, FileUtils.favouriteCategories);
+                    FileUtils.writeList(groupfile, FileUtils.vodCategories);
 
                 } catch (Exception e) {
                     return false;

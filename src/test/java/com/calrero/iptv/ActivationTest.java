@@ -58,8 +58,8 @@ public class ActivationTest {
                 names(FileUtils.categories));
         assertEquals(7, FileUtils.categories.get(0).channels.size());
         assertEquals(Arrays.asList("All Category", "ARABIC MOVIES", "Kids"),
-                names(FileUtils.favouriteCategories));
-        assertEquals("Desert Film", FileUtils.favouriteCategories.get(1).channels.get(0).getName());
+                names(FileUtils.vodCategories));
+        assertEquals("Desert Film", FileUtils.vodCategories.get(1).channels.get(0).getName());
         File storage = RuntimeEnvironment.getApplication().getFilesDir(); // the app's own, not shared
         for (String name : new String[] {"temp.m3u", "tempVod.m3u"}) {
             assertTrue(name, new File(storage, name).length() > 0);
@@ -67,7 +67,7 @@ public class ActivationTest {
         }
         assertEquals(names(FileUtils.categories),
                 names(FileUtils.<Category>readList(new File(storage, "allGroups"))));
-        assertEquals(names(FileUtils.favouriteCategories),
+        assertEquals(names(FileUtils.vodCategories),
                 names(FileUtils.<Category>readList(new File(storage, "allGroupsVod"))));
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
         assertEquals("Active", prefs.get("status"));
@@ -116,10 +116,10 @@ public class ActivationTest {
         Files.write(playlist.toPath(), ("#EXTM3U\n#EXTINF:-1 group-title=\"ARABIC MOVIES\",Desert Film\n"
                 + "http://stream.portal.example/movie/demo/1.mp4\n").getBytes("UTF-8"));
         FileUtils.categories.clear();
-        FileUtils.favouriteCategories.clear();
+        FileUtils.vodCategories.clear();
         final SplashActivity splash = Portal.launch();
         Portal.type(splash, "demo", "demo123");
-        Portal.waitFor(() -> FileUtils.favouriteCategories.size() == 2);
+        Portal.waitFor(() -> FileUtils.vodCategories.size() == 2);
         Portal.waitFor(() -> splash.findViewById(R.id.activate_enter).isShown());
         assertEquals(splash.getString(R.string.activate_expired),
                 ((TextView) splash.findViewById(R.id.tv_activate)).getText().toString());

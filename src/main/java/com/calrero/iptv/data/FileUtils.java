@@ -20,7 +20,7 @@ public class FileUtils {
 	
 	public static ArrayList<Category> categories = new ArrayList<Category>();
 	
-	public static ArrayList<Category> favouriteCategories = new ArrayList<Category>();
+	public static ArrayList<Category> vodCategories = new ArrayList<Category>();
 
 	public static FavouritesDatabase database = null;
 

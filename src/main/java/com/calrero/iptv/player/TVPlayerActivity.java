@@ -347,10 +347,10 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    int indexOfChannelContaining(List<String> packages, String name) {
-        for (int i = 0; i < packages.size(); i++) {
-            String m = packages.get(i).toLowerCase();
-            if (m.contains(name.toLowerCase())) {
+    int indexOfChannelContaining(List<String> lines, String name) {
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i).toLowerCase();
+            if (line.contains(name.toLowerCase())) {
                 return i;
             }
         }
@@ -384,7 +384,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         if (settingsPopup != null && settingsPopup.isShowing()) settingsPopup.dismiss();
         if (categoryPopup != null && categoryPopup.isShowing()) categoryPopup.dismiss();
         Channel c = visibleChannels.get(channelIndex);
-        new PrefsStore(this).putString("groupName", (vodMode ? FileUtils.favouriteCategories : FileUtils.categories).get(groupIndex).name);
+        new PrefsStore(this).putString("groupName", (vodMode ? FileUtils.vodCategories : FileUtils.categories).get(groupIndex).name);
         new PrefsStore(this).putString("streamURL", c.getUrl());
         if (c.getUrl().length() > 10) {
             String url = c.getUrl();
@@ -651,9 +651,9 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                     public void onComplete(Boolean success) {
                         if (success) {
                             try {
-                                JSONObject userjSONObject = jobj.getJSONObject("user_info");
-                                if (userjSONObject != null) {
-                                    new PrefsStore(TVPlayerActivity.this).putString("status", userjSONObject.optString("status", ""));
+                                JSONObject userInfo = jobj.getJSONObject("user_info");
+                                if (userInfo != null) {
+                                    new PrefsStore(TVPlayerActivity.this).putString("status", userInfo.optString("status", ""));
                                     if (!new PrefsStore(TVPlayerActivity.this).getString("status").equalsIgnoreCase("Active")) {
                                         Toast.makeText(TVPlayerActivity.this, getResources().getString(R.string.activate_expired), Toast.LENGTH_LONG).show();
                                         new PrefsStore(TVPlayerActivity.this).clear();
@@ -863,8 +863,8 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void writeLinesToFile(String name, List<String> lines) {
-        File sdCard = getFilesDir();
-        File file = new File(sdCard, name);
+        File dir = getFilesDir();
+        File file = new File(dir, name);
         try {
             if (file.exists()) {
                 file.delete();
@@ -875,8 +875,8 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
             }
             FileWriter fw = new FileWriter(file.getAbsoluteFile());
             BufferedWriter bw = new BufferedWriter(fw);
-            for (String linee : lines) {
-                bw.write(linee + System.getProperty("line.separator"));
+            for (String line : lines) {
+                bw.write(line + System.getProperty("line.separator"));
             }
 
             bw.close();
@@ -1038,17 +1038,17 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                                     group.add(channel);
                                 }
                             }
-                            FileUtils.favouriteCategories.clear();
+                            FileUtils.vodCategories.clear();
                             for (String groupName : groups.keySet()) {
                                 Category group = new Category();
                                 group.name = groupName;
                                 Collections.addAll(group.channels, groups.get(groupName).toArray(new Channel[0]));
                                 allChannels.channels.addAll(group.channels);
-                                FileUtils.favouriteCategories.add(group);
+                                FileUtils.vodCategories.add(group);
                             }
-                            FileUtils.favouriteCategories.add(0, allChannels);
+                            FileUtils.vodCategories.add(0, allChannels);
                             File file = new File(getFilesDir(), "allGroupsVod");
-                            FileUtils.writeList(file, FileUtils.favouriteCategories);
+                            FileUtils.writeList(file, FileUtils.vodCategories);
                         } catch (Exception e) {
                             return false;
                         }
@@ -1173,7 +1173,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 visibleChannels.clear();
                 if (vodMode) {
-                    visibleChannels.addAll(FileUtils.favouriteCategories.get(groupIndex).channels);
+                    visibleChannels.addAll(FileUtils.vodCategories.get(groupIndex).channels);
 
                 } else if (favouritesOnly) {
                     visibleChannels.addAll(FileUtils.database.getFavourites(FileUtils.categories.get(groupIndex).name));
@@ -1337,16 +1337,16 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     public void refreshVodChannels() {
         try {
             visibleChannels.clear();
-            if (FileUtils.favouriteCategories.size() > 0) {
-                if (FileUtils.favouriteCategories.size() <= groupIndex) {
+            if (FileUtils.vodCategories.size() > 0) {
+                if (FileUtils.vodCategories.size() <= groupIndex) {
                     groupIndex = 0;
                 }
                 if (favouritesOnly) {
-                    visibleChannels.addAll(FileUtils.database.getFavourites(FileUtils.favouriteCategories.get(groupIndex).name));
+                    visibleChannels.addAll(FileUtils.database.getFavourites(FileUtils.vodCategories.get(groupIndex).name));
                 } else {
-                    visibleChannels.addAll(FileUtils.favouriteCategories.get(groupIndex).channels);
+                    visibleChannels.addAll(FileUtils.vodCategories.get(groupIndex).channels);
                 }
-                groupAdapter = new CategoryAdapter(this, FileUtils.favouriteCategories);
+                groupAdapter = new CategoryAdapter(this, FileUtils.vodCategories);
                 groupListView.setAdapter(groupAdapter);
                 channelAdapter = new ChannelAdapter(TVPlayerActivity.this, visibleChannels);
                 channelListView.setAdapter(channelAdapter);
@@ -1358,9 +1358,9 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                                 groupIndex = i;
                                 visibleChannels.clear();
                                 if (favouritesOnly) {
-                                    visibleChannels.addAll(FileUtils.database.getFavourites(FileUtils.favouriteCategories.get(groupIndex).name));
+                                    visibleChannels.addAll(FileUtils.database.getFavourites(FileUtils.vodCategories.get(groupIndex).name));
                                 } else {
-                                    visibleChannels.addAll(FileUtils.favouriteCategories.get(groupIndex).channels);
+                                    visibleChannels.addAll(FileUtils.vodCategories.get(groupIndex).channels);
                                 }
                                 search.setText("");
                                 channelAdapter = new ChannelAdapter(TVPlayerActivity.this, visibleChannels);

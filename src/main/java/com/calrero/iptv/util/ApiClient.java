@@ -35,10 +35,10 @@ public class ApiClient {
 	}
 
 	private static HttpClient createClient() {
-		BasicHttpParams client = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(client, timeout);
-		HttpConnectionParams.setSoTimeout(client, timeout);
-		return new DefaultHttpClient(client);
+		BasicHttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, timeout);
+		HttpConnectionParams.setSoTimeout(params, timeout);
+		return new DefaultHttpClient(params);
 	}
 
 	private static void validateParams(List<NameValuePair> params) {
@@ -59,8 +59,8 @@ public class ApiClient {
 				validateParams(params);
 				request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			}
-			HttpResponse responsePOST = client.execute(request);
-			result = EntityUtils.toString(responsePOST.getEntity());
+			HttpResponse response = client.execute(request);
+			result = EntityUtils.toString(response.getEntity());
 			// A literal "null" body, in any case, is treated as no result.
 			if (result == null || result.equalsIgnoreCase("null")) {
 				result = "";
@@ -88,8 +88,8 @@ public class ApiClient {
 			}
 
 			HttpGet request = new HttpGet(url);
-			HttpResponse responsePOST = client.execute(request);
-			result = EntityUtils.toString(responsePOST.getEntity());
+			HttpResponse response = client.execute(request);
+			result = EntityUtils.toString(response.getEntity());
 			if (result == null || result.equalsIgnoreCase("null")) {
 				result = "";
 			}
