@@ -203,11 +203,9 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
 
             File path = new File(getActivity().getFilesDir(), "temp.m3u");
 
-            String path2 = path.getAbsolutePath();
-
             BufferedReader fileReader;
 
-            fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(path2)));
+            fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
 
             String line;
             while ((line = fileReader.readLine()) != null) {
@@ -266,7 +264,6 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
         File file = new File(root, "temp.m3u");
         String path = file.getAbsolutePath();
 
-        List<Channel> channels = new ArrayList<>();
         loginTask = new LoadTask(getActivity(), false, new LoadTask.TaskCallback() {
             final LinkedHashMap<String, ArrayList<Channel>> groups = new LinkedHashMap<>();
 
@@ -363,7 +360,6 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
         File file = new File(root, "tempVod.m3u");
         String path = file.getAbsolutePath();
 
-        List<Channel> channels = new ArrayList<>();
         loginTask = new LoadTask(getActivity(), false, new LoadTask.TaskCallback() {
             final LinkedHashMap<String, ArrayList<Channel>> groups = new LinkedHashMap<>();
 

@@ -35,7 +35,7 @@ public class ChannelAdapter extends BaseAdapter implements Filterable{
 	}
 
 	public Channel getChannel(int position) {
-		return this.channels != null ? (Channel)this.channels.get(position) : null;
+		return this.channels != null ? this.channels.get(position) : null;
 	}
 
 	@Override

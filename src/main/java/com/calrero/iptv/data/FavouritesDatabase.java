@@ -101,7 +101,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper{
 			// A null stream URL becomes the string "null" through String.valueOf.
 			cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(channel.getStreamUrl())});
 			cursor.moveToFirst();
-			isFav = cursor.getCount() > 0 ? true : false;
+			isFav = cursor.getCount() > 0;
 		}finally{
 			if(null != cursor){
 				cursor.close();
@@ -114,9 +114,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper{
 	public boolean removeFavourite(Channel channel){
 		// Deletes every row with this stream URL, so duplicates go together; true if any were
 		// removed.
-		boolean deleItem =  database.delete("table_favourite", "streamURL=?", new String[]{String.valueOf(channel.getStreamUrl())}) > 0;
-		
-		return deleItem;
+		return database.delete("table_favourite", "streamURL=?", new String[]{String.valueOf(channel.getStreamUrl())}) > 0;
 	}
 	
 	@Override

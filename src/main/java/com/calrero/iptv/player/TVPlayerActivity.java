@@ -160,7 +160,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     private int groupIndex = 0, channelIndex = 0;
     private ArrayList<Channel> visibleChannels = new ArrayList<>();
     private boolean favouritesOnly = false, vodMode = false, popupAllowed = true;
-    private int pindex = 0, index = 0;
     private int screenHeight = 0, screenWidth = 0, popupHeight = 0;
     private LoadTask loadTask = null;
 
@@ -187,8 +186,11 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 19) {
-            this.getWindow().getDecorView().setSystemUiVisibility(0x00001000 | 0x00000400 | 0x00000200 | 0x00000100 | 0x00000004 | 0x00000002);
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
             final View v = this.getWindow().getDecorView();
             v.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -196,7 +198,10 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        v.setSystemUiVisibility(0x00001000 | 0x00000400 | 0x00000200 | 0x00000100 | 0x00000004 | 0x00000002);
+                        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                     }
                 }
             });
@@ -569,9 +574,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
                     trackSelectionHelper.showSelectionDialog(this, getOptionsTitle((Integer) view.getTag()),
                             trackSelector.getCurrentMappedTrackInfo(), (Integer) view.getTag());
                 }
-            } else if (((Integer) view.getTag()) != 3) {
-                if (((Integer) view.getTag()) == 4) {
-                }
             }
         }
     }
@@ -931,7 +933,6 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     public void buildLiveGroups() {
         File root = getFilesDir();
         final String path = new File(root, "temp.m3u").getAbsolutePath();
-        List<String> lines = new ArrayList<>();
         loadTask = new LoadTask(this, false,
                 new LoadTask.TaskCallback() {
                     final LinkedHashMap<String, ArrayList<Channel>> groups = new LinkedHashMap<String, ArrayList<Channel>>();
@@ -1502,7 +1503,7 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onVisibilityChange(int visibility) {
         controlsRoot.setVisibility(visibility);
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             if (visibilityHandled) {
                 showChannelPopup();
             } else {
@@ -1655,8 +1656,11 @@ public class TVPlayerActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (sdkVersion >= 19 && hasFocus) {
-            this.getWindow().getDecorView().setSystemUiVisibility(0x00001000 | 0x00000400 | 0x00000200 | 0x00000100 | 0x00000004 | 0x00000002);
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
     }
